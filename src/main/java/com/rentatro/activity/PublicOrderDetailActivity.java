@@ -1,0 +1,278 @@
+package com.rentatro.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dordatro.worker.R;
+import com.rentatro.application.DordatroApplication;
+import com.rentatro.base.BaseActivity;
+import com.rentatro.connection.RequestUtils;
+import com.rentatro.connection.WasherManager;
+import com.rentatro.model.UserInfoData;
+import com.rentatro.ui.PullToFershAndLoadMoreListView;
+import com.rentatro.utils.DensityUtils;
+import com.rentatro.utils.LayoutUtils;
+import com.rentatro.utils.StackUtils;
+import com.rentatro.utils.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PublicOrderDetailActivity extends BaseActivity{
+
+    private String wid;
+    private String oid;
+    private PullToFershAndLoadMoreListView mListView;
+    private LinearLayout ll_line;
+    private LinearLayout ll_but;
+    private Button but_receiverOrder;
+    private int state;
+    private boolean isJPush;
+
+    public PublicOrderDetailActivity(){
+        // Requests a title bar. customTitleBar fills only its left and center slots.
+        super.setHasTitle(true);
+    }
+
+    public String getWid() {
+        return wid;
+    }
+
+    public String getOid() {
+        return oid;
+    }
+
+    @Override
+    public void fillData() {
+    }
+
+    @Override
+    public void implementsListener() {
+        mListView.setOnRefershListener(new PullToFershAndLoadMoreListView.onRefershListener() {
+            @Override
+            public void onRefersh() {
+                // The timestamp is in whole seconds, e.g. 1,500,000,000,123 ms gives
+                // 1,500,000,000.
+                String url = RequestUtils.getRequestUrl("Washer", "public_orders_detail", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+                Map<String, String> params = new HashMap<String, String>();
+                // wid is read fresh from user info on each refresh and left out of params when no
+                // user info is set.
+                UserInfoData mData = DordatroApplication.getUserInfoData();
+                if(mData != null){
+                    params.put("wid", mData.getId()+"");
+                }
+                params.put("oid", oid);
+                WasherManager.getInstance().getPublicOrderDetail(mContext, url, params, mListView);
+            }
+        });
+
+        but_receiverOrder.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if(TextUtils.isEmpty(oid)){
+                    ToastUtils.showShort(mContext, "获取订单信息失败");
+                }else{
+                    // The action is chosen by the button's text, and only "抢单", which setState(1)
+                    // writes, triggers anything.
+                    String flag = but_receiverOrder.getText().toString().trim();
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("wid", DordatroApplication.getUserInfoData().getId()+"");
+                    params.put("oid", oid);
+                    // Status 0 ignores the click silently. Grabbing needs status 1, and any other
+                    // nonzero status gets a toast.
+                    if(DordatroApplication.getUserInfoData().getStatus() != 0){
+                        //抢单
+                        if("抢单".equals(flag)){
+                            if(DordatroApplication.getUserInfoData().getStatus() == 1){
+                                String url = RequestUtils.getRequestUrl("Washer", "grab", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+                                WasherManager.getInstance().grabOrder(mContext, url, params, but_receiverOrder, mListView);
+                            }else{
+                                ToastUtils.showCustomToast(mContext, 1, "已经在工作中拉", 1000);
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void findViewById() {
+    }
+
+    public Button getBut_receiverOrder() {
+        return but_receiverOrder;
+    }
+
+    @Override
+    public void customTitleBar(LinearLayout left, LinearLayout center, LinearLayout right) {
+        genericLeftTitleLayout(left);
+        genericCenterTitleLayout(center);
+    }
+
+    private void genericLeftTitleLayout(LinearLayout left) {
+        ImageView arrow = new ImageView(mContext);
+        arrow.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Same logic as onBackPressed, so keep them in step. A push launch that is alone
+                // on the stack starts MainActivity before popping. Otherwise MainActivity, if
+                // present, switches to its public fragment.
+                if (isJPush && StackUtils.getmActivityStack().size() == 1) {
+                    Intent intent = new Intent(mContext, MainActivity.class);
+                    startActivity(intent);
+                    StackUtils.getStackManager().popActivity(PublicOrderDetailActivity.this);
+                } else {
+                    StackUtils.getStackManager().popActivity(PublicOrderDetailActivity.this);
+                    MainActivity act = (MainActivity) StackUtils.getStackManager().getActivityByClass(MainActivity.class);
+                    if (act != null) {
+                        act.changeToPublicFragment();
+                    }
+                }
+
+            }
+        });
+
+        LinearLayout.LayoutParams arrow_lp = new LinearLayout.LayoutParams(DensityUtils.dp2px(this, 23), DensityUtils.dp2px(mContext, 23));
+        arrow_lp.gravity = Gravity.CENTER_VERTICAL;
+        arrow_lp.leftMargin = DensityUtils.dp2px(this, 15);
+        arrow.setLayoutParams(arrow_lp);
+        arrow.setImageResource(R.drawable.back_button_selector);
+
+        left.addView(arrow);
+    }
+
+    private void genericCenterTitleLayout(LinearLayout center) {
+        TextView tv_title = new TextView(this);
+        tv_title.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams title_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        tv_title.setLayoutParams(title_lp);
+        tv_title.setText("订单详情");
+        tv_title.setTypeface(Typeface.DEFAULT_BOLD);
+        // title_lp is the instance the view keeps, so this gravity still applies at layout.
+        title_lp.gravity = Gravity.CENTER;
+        tv_title.setTextColor(Color.WHITE);
+        tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        center.addView(tv_title);
+    }
+
+    /**
+     * Any state other than 1 shows a grey label that the click handler ignores.
+     */
+    public void setState(int state){
+        this.state = state;
+        if(state == 1){
+            but_receiverOrder.setText("抢单");
+            but_receiverOrder.setBackgroundResource(R.drawable.yellow_button_shape);
+        }else{
+            but_receiverOrder.setText("抱歉,状态异常");
+            but_receiverOrder.setBackgroundResource(R.drawable.gary_button_shape);
+        }
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public View initView(Bundle savedInstanceState) {
+        Intent data = getIntent();
+
+        // Without an intent, oid stays null and a click only toasts the failure message.
+        if(data != null){
+            wid = DordatroApplication.getUserInfoData().getId()+"";
+            oid = data.getStringExtra("oid");
+            isJPush = data.getBooleanExtra("isJPush", false);
+        }
+        // The back handlers pop this entry, and their size() == 1 test relies on it being pushed
+        // here.
+        StackUtils.getStackManager().pushActivity(PublicOrderDetailActivity.this);
+        LinearLayout ll_base =new LinearLayout(mContext);
+        ll_base.setBackgroundColor(0xffffffff);
+        ll_base.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams ll_base_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        ll_base.setLayoutParams(ll_base_lp);
+        //mListView
+        mListView = new PullToFershAndLoadMoreListView(mContext);
+        mListView.setmCanRefresh(true);
+        mListView.setmIsDoRefreshOnUIChanged(true);
+        mListView.setmIsMoveToFirstItemAfterRefresh(true);
+        // A default ColorDrawable is transparent, so tapped rows show no highlight.
+        mListView.setSelector(new ColorDrawable());
+        // Zero height with weight 1 gives the list all the height left after the divider and the
+        // 60dp button bar.
+        LinearLayout.LayoutParams list_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+        list_lp.weight = 1;
+        mListView.setLayoutParams(list_lp);
+        mListView.setVerticalScrollBarEnabled(false);
+        mListView.setDividerHeight(0);
+        ll_base.addView(mListView);
+        //分隔线
+        ll_line = LayoutUtils.havePadingHorizontalLine(mContext, 0, 0, 0, 0, 0, 0);
+        ll_base.addView(ll_line);
+        //按钮
+        LinearLayout.LayoutParams ll_but_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext, 60));
+        ll_but = LayoutUtils.getLinearLayout(mContext, 0, ll_but_lp);
+        ll_but.setGravity(Gravity.CENTER_VERTICAL);
+        genericButtonLayout(ll_but);
+        // The divider and button bar stay hidden until setOrderDetailOpearVisibility is called.
+        ll_line.setVisibility(View.GONE);
+        ll_but.setVisibility(View.GONE);
+        ll_base.addView(ll_but);
+        return ll_base;
+    }
+
+    public void setOrderDetailOpearVisibility(){
+        ll_but.setVisibility(View.VISIBLE);
+        ll_line.setVisibility(View.VISIBLE);
+    }
+
+    private void genericButtonLayout(LinearLayout ll_but) {
+        but_receiverOrder = new Button(mContext);
+        but_receiverOrder.setPadding(0, DensityUtils.dp2px(mContext, 1), 0, 0);
+        but_receiverOrder.setTextColor(0xffffffff);
+        but_receiverOrder.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        LinearLayout.LayoutParams but_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext, 45));
+        but_lp.leftMargin = DensityUtils.dp2px(mContext, 10);
+        but_lp.rightMargin = DensityUtils.dp2px(mContext, 10);
+        but_lp.gravity = Gravity.CENTER_VERTICAL;
+        but_receiverOrder.setLayoutParams(but_lp);
+        ll_but.addView(but_receiverOrder);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super.onBackPressed() is not called, so leaving goes only through popActivity. The
+        // fragment restored is the public one, unlike the private order detail screen.
+        if (isJPush && StackUtils.getmActivityStack().size() == 1) {
+            Intent intent = new Intent(mContext, MainActivity.class);
+            startActivity(intent);
+            StackUtils.getStackManager().popActivity(PublicOrderDetailActivity.this);
+        } else {
+            StackUtils.getStackManager().popActivity(PublicOrderDetailActivity.this);
+            MainActivity act = (MainActivity) StackUtils.getStackManager().getActivityByClass(MainActivity.class);
+            if (act != null) {
+                act.changeToPublicFragment();
+            }
+        }
+    }
+}
