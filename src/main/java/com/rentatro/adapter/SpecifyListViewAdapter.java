@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rentatro.R;
+import com.dordatro.worker.R;
 import com.rentatro.model.PrivateOrdersData;
 import com.rentatro.utils.DensityUtils;
 import com.rentatro.utils.FormatUtils;

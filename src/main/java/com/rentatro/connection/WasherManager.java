@@ -706,17 +706,17 @@ public class WasherManager {
 									}
 									// 初始化ServerTitle
 									TextView tv_totalOrders = (TextView) ll_serverTitle
-											.findViewById(R.id.tv_totalOrders);
+											.findViewById(0x242450);
 									if (tv_totalOrders != null)
 										tv_totalOrders.setText(""
 												+ data.getOrders_count());
 									TextView tv_rankings = (TextView) ll_serverTitle
-											.findViewById(R.id.tv_rankings);
+											.findViewById(0x242451);
 									if (tv_rankings != null)
 										tv_rankings.setText(""
 												+ data.getRanking());
 									TextView tv_totalPrices = (TextView) ll_serverTitle
-											.findViewById(R.id.tv_totalPrices);
+											.findViewById(0x242452);
 									if (tv_totalPrices != null)
 										tv_totalPrices
 												.setText(""

@@ -1,0 +1,80 @@
+package com.rentatro;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.rentatro.application.DordatroApplication;
+import com.rentatro.model.UserInfoBean;
+import com.rentatro.utils.SPUtils;
+import com.rentatro.utils.StackUtils;
+import com.rentatro.utils.ToastUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stub.Backend;
+
+/**
+ * Starts the stub backend for each test, points the JVM's proxy at it and clears the app's static
+ * state that Robolectric keeps between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		StackUtils.getmActivityStack().clear();
+		DordatroApplication.setUserInfoData(null);
+		ToastUtils.setShowing(false);
+		ToastUtils.setLoading(false);
+		backend = new Backend("stubs/backend-data.json");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while Volley's threads answer. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Saves worker id's login the way a successful Washer/userlogin does. */
+	protected void loggedIn(int id) {
+		String answer = "{\"err\":[\"100\",\"成功\"],\"data\":" + backend.worker(id).toJSONString() + "}";
+		SPUtils.put(RuntimeEnvironment.getApplication(), "userlogin_info", answer);
+		DordatroApplication.setUserInfoData(com.alibaba.fastjson.JSON.parseObject(answer, UserInfoBean.class).getData());
+	}
+
+	/** Starts the screen the given activity asked for last, as the system would. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen started", next != null);
+		assertTrue(next.getComponent().getClassName(), expected.getName().equals(next.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+}

@@ -1,0 +1,241 @@
+package com.rentatro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.rentatro.activity.SplashActivity;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.Backend;
+
+/**
+ * Starts the stub backend and runs the app in Robolectric as the phone's launcher does, then prints
+ * the screen reached, its texts and a screenshot (target/screen.png). Commands on standard input
+ * act as the user: tap TEXT, type HINT TEXT, row N, back, wait SECONDS, location LAT LNG,
+ * push TYPE ID (a push message), open (taps the latest notification), quit.
+ * Not part of the test run; README tells how to start it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	private String lastToast;
+
+	@Test
+	public void run() throws Exception {
+		Backend backend = new Backend("stubs/backend-data.json");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+		System.out.println("[launcher] backend on 127.0.0.1:" + backend.getPort());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		screens.add(Robolectric.buildActivity(SplashActivity.class, launch).setup());
+		settle(1600);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");) {
+			String[] words = line.trim().split("\\s+", 3);
+			try {
+				act(words);
+			} catch (Exception e) {
+				System.out.println("[launcher] " + e);
+			}
+			settle(words[0].equals("wait") ? (long) (Double.parseDouble(words[1]) * 1000) : 1000);
+		}
+		backend.stop();
+	}
+
+	private void act(String[] words) {
+		Activity current = current();
+		switch (words[0]) {
+		case "tap":
+			View view = find(roots(current), words.length > 2 ? words[1] + " " + words[2] : words[1], false);
+			while (view != null && !view.isClickable()) {
+				view = view.getParent() instanceof View ? (View) view.getParent() : null;
+			}
+			if (view == null || !view.performClick()) {
+				System.out.println("[launcher] nothing to tap");
+			}
+			break;
+		case "type":
+			((EditText) find(roots(current), words[1], true)).setText(words[2]);
+			break;
+		case "row":
+			ListView list = (ListView) find(roots(current), null, false);
+			int position = Integer.parseInt(words[1]) + list.getHeaderViewsCount();
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+			break;
+		case "back":
+			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			break;
+		case "location":
+			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(Double.parseDouble(words[1]));
+			fix.setLongitude(Double.parseDouble(words[2]));
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf((LocationManager) current.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			break;
+		case "push":
+			Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(current.getPackageName());
+			push.putExtra(JPushInterface.EXTRA_MESSAGE, "新订单");
+			push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + words[1] + "\",\"id\":\"" + words[2] + "\"}");
+			current.sendBroadcast(push);
+			break;
+		case "open":
+			NotificationManager manager = (NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE);
+			List<Notification> posted = shadowOf(manager).getAllNotifications();
+			Notification latest = posted.get(posted.size() - 1);
+			if (latest.contentIntent != null) {
+				current.startActivity(shadowOf(latest.contentIntent).getSavedIntent());
+			}
+			break;
+		case "wait":
+			break;
+		default:
+			System.out.println("[launcher] commands: tap TEXT, type HINT TEXT, row N, back, wait SECONDS, location LAT LNG, push TYPE ID, open, quit");
+		}
+	}
+
+	/** Lets time pass while the backend answers, starts and closes screens, then shows the screen. */
+	private void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				if (next.getComponent() == null) {
+					System.out.println("[launcher] the system is asked to open " + next);
+					continue;
+				}
+				Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				screens.add(Robolectric.buildActivity(screen, next).setup());
+			}
+			for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+				if (screen.get().isFinishing()) {
+					screen.pause().stop().destroy();
+					screens.remove(screen);
+				}
+			}
+		} while (System.currentTimeMillis() < end);
+		if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(lastToast)) {
+			lastToast = ShadowToast.getTextOfLatestToast();
+			System.out.println("[launcher] toast: " + lastToast);
+		}
+		Activity current = current();
+		if (current == null) {
+			System.out.println("[launcher] the app is closed");
+			return;
+		}
+		List<String> texts = new ArrayList<String>();
+		for (View root : roots(current)) {
+			collect(root, texts);
+		}
+		System.out.println("[launcher] screen: " + current.getClass().getSimpleName() + " " + texts);
+		View decor = current.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private Activity current() {
+		return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+	}
+
+	/** The screen's views, and the popup over it when one shows. */
+	private static List<View> roots(Activity activity) {
+		List<View> roots = new ArrayList<View>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView());
+		}
+		roots.add(activity.getWindow().getDecorView());
+		return roots;
+	}
+
+	/** The first shown view with this text (or hint), or the first list when text is null. */
+	private static View find(List<View> roots, String text, boolean hint) {
+		for (View root : roots) {
+			View found = find(root, text, hint);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View find(View view, String text, boolean hint) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (text == null ? view instanceof ListView
+				: view instanceof TextView && text.equals(String.valueOf(hint ? ((TextView) view).getHint() : ((TextView) view).getText()).trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text, hint);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView tv = (TextView) view;
+			String text = tv.getText().length() > 0 ? tv.getText().toString() : tv.getHint() == null ? "" : "(" + tv.getHint() + ")";
+			if (!text.isEmpty()) {
+				texts.add(text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
