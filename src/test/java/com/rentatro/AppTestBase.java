@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentatro.application.DordatroApplication;
 import com.rentatro.model.UserInfoBean;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.Backend;
@@ -76,5 +82,48 @@ public abstract class AppTestBase {
 		assertTrue("no screen started", next != null);
 		assertTrue(next.getComponent().getClassName(), expected.getName().equals(next.getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** The first shown view with this text (or hint), or the first shown list when text is null. */
+	public static View find(View view, String text, boolean hint) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (text == null ? view instanceof ListView
+				: view instanceof TextView && text.equals(String.valueOf(hint ? ((TextView) view).getHint() : ((TextView) view).getText()).trim())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text, hint);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view showing this text, or the clickable layout holding it; false if none. */
+	public static boolean tap(View root, String text) {
+		View view = find(root, text, false);
+		while (view != null && !view.isClickable()) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		return view != null && view.performClick();
+	}
+
+	/** The shown texts, hints in brackets, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.isShown() && view instanceof TextView) {
+			TextView tv = (TextView) view;
+			String text = tv.getText().length() > 0 ? tv.getText().toString() : tv.getHint() == null ? "" : "(" + tv.getHint() + ")";
+			if (!text.isEmpty()) {
+				texts.add(text);
+			}
+		}
+		for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
 	}
 }

@@ -16,11 +16,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.rentatro.activity.SplashActivity;
 
@@ -84,11 +82,12 @@ public class Launcher {
 		Activity current = current();
 		switch (words[0]) {
 		case "tap":
-			View view = find(roots(current), words.length > 2 ? words[1] + " " + words[2] : words[1], false);
-			while (view != null && !view.isClickable()) {
-				view = view.getParent() instanceof View ? (View) view.getParent() : null;
+			String text = words.length > 2 ? words[1] + " " + words[2] : words[1];
+			boolean tapped = false;
+			for (View root : roots(current)) {
+				tapped = tapped || AppTestBase.tap(root, text);
 			}
-			if (view == null || !view.performClick()) {
+			if (!tapped) {
 				System.out.println("[launcher] nothing to tap");
 			}
 			break;
@@ -165,7 +164,7 @@ public class Launcher {
 		}
 		List<String> texts = new ArrayList<String>();
 		for (View root : roots(current)) {
-			collect(root, texts);
+			texts.addAll(AppTestBase.texts(root));
 		}
 		System.out.println("[launcher] screen: " + current.getClass().getSimpleName() + " " + texts);
 		View decor = current.getWindow().getDecorView();
@@ -191,51 +190,13 @@ public class Launcher {
 		return roots;
 	}
 
-	/** The first shown view with this text (or hint), or the first list when text is null. */
 	private static View find(List<View> roots, String text, boolean hint) {
 		for (View root : roots) {
-			View found = find(root, text, hint);
+			View found = AppTestBase.find(root, text, hint);
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
-	}
-
-	private static View find(View view, String text, boolean hint) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (text == null ? view instanceof ListView
-				: view instanceof TextView && text.equals(String.valueOf(hint ? ((TextView) view).getHint() : ((TextView) view).getText()).trim())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text, hint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView) {
-			TextView tv = (TextView) view;
-			String text = tv.getText().length() > 0 ? tv.getText().toString() : tv.getHint() == null ? "" : "(" + tv.getHint() + ")";
-			if (!text.isEmpty()) {
-				texts.add(text);
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 }
