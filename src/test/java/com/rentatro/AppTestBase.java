@@ -76,12 +76,32 @@ public abstract class AppTestBase {
 		DordatroApplication.setUserInfoData(com.alibaba.fastjson.JSON.parseObject(answer, UserInfoBean.class).getData());
 	}
 
+	/** Opens a screen as the system does, its window gaining focus. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
+	}
+
+	/** The shown list of the screen, once it has more rows than its pull header. */
+	protected static ListView loadedList(Activity activity) {
+		waitFor(() -> {
+			ListView list = (ListView) find(activity.getWindow().getDecorView(), null, false);
+			return list != null && list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount();
+		});
+		return (ListView) find(activity.getWindow().getDecorView(), null, false);
+	}
+
+	/** Taps row n (not counting the pull header) as the user does. */
+	protected static void tapRow(ListView list, int n) {
+		int position = n + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
 	/** Starts the screen the given activity asked for last, as the system would. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("no screen started", next != null);
 		assertTrue(next.getComponent().getClassName(), expected.getName().equals(next.getComponent().getClassName()));
-		return Robolectric.buildActivity(expected, next).setup().get();
+		return open(expected, next);
 	}
 
 	/** The first shown view with this text (or hint), or the first shown list when text is null. */

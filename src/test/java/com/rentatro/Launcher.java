@@ -53,6 +53,7 @@ import stub.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	private ActivityController<? extends Activity> focused;
 	private String lastToast;
 
 	@Test
@@ -95,9 +96,7 @@ public class Launcher {
 			((EditText) find(roots(current), words[1], true)).setText(words[2]);
 			break;
 		case "row":
-			ListView list = (ListView) find(roots(current), null, false);
-			int position = Integer.parseInt(words[1]) + list.getHeaderViewsCount();
-			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+			AppTestBase.tapRow((ListView) find(roots(current), null, false), Integer.parseInt(words[1]));
 			break;
 		case "back":
 			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -143,13 +142,40 @@ public class Launcher {
 					System.out.println("[launcher] the system is asked to open " + next);
 					continue;
 				}
+				ActivityController<? extends Activity> below = top();
+				if (below != null) {
+					below.pause();
+				}
 				Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				screens.add(Robolectric.buildActivity(screen, next).setup());
+				if (below != null) {
+					below.stop();
+				}
 			}
-			for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+			ActivityController<? extends Activity> oldTop = top();
+			List<ActivityController<? extends Activity>> finished = new ArrayList<ActivityController<? extends Activity>>();
+			for (ActivityController<? extends Activity> screen : screens) {
 				if (screen.get().isFinishing()) {
-					screen.pause().stop().destroy();
-					screens.remove(screen);
+					finished.add(screen);
+				}
+			}
+			screens.removeAll(finished);
+			for (ActivityController<? extends Activity> screen : finished) {
+				if (screen == oldTop) {
+					screen.pause().stop();
+				}
+				screen.destroy();
+			}
+			if (finished.contains(oldTop) && top() != null) {
+				top().restart().resume();
+			}
+			if (top() != focused) {
+				if (focused != null && screens.contains(focused)) {
+					focused.windowFocusChanged(false);
+				}
+				focused = top();
+				if (focused != null) {
+					focused.windowFocusChanged(true);
 				}
 			}
 		} while (System.currentTimeMillis() < end);
@@ -175,8 +201,12 @@ public class Launcher {
 		}
 	}
 
+	private ActivityController<? extends Activity> top() {
+		return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+	}
+
 	private Activity current() {
-		return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+		return top() == null ? null : top().get();
 	}
 
 	/** The screen's views, and the popup over it when one shows. */
