@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,8 +46,8 @@ public class Backend {
 	private final HttpServer server;
 	private final JSONObject data;
 	private final Random random = new Random();
-	/** Every answered Group/method with its parameters, in order. */
-	public final List<String> calls = new ArrayList<String>();
+	/** Every answered path with its parameters, in order. */
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
 	public Backend(String dataFile) throws IOException {
 		data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -90,6 +91,10 @@ public class Backend {
 		byte[] body;
 		synchronized (this) {
 			body = answer(exchange.getRequestURI().getPath(), params);
+			if (body != null) {
+				params.keySet().removeAll(List.of("access_code", "key", "time"));
+				calls.add(exchange.getRequestURI().getPath() + " " + new TreeMap<String, String>(params));
+			}
 		}
 		if (body == null) {
 			exchange.sendResponseHeaders(404, -1);
@@ -131,21 +136,8 @@ public class Backend {
 		if (parts.length != 3 || !(parts[1].equals("User") || parts[1].equals("Washer"))) {
 			return null;
 		}
-		String method = parts[2];
-		String result;
-		if (!accessGranted(method, p)) {
-			result = fail("101", "access_code 校验失败");
-		} else {
-			result = call(parts[1] + "/" + method, p);
-		}
-		if (result == null) {
-			return null;
-		}
-		p.remove("access_code");
-		p.remove("key");
-		p.remove("time");
-		calls.add(parts[1] + "/" + method + " " + new TreeMap<String, String>(p));
-		return result.getBytes(StandardCharsets.UTF_8);
+		String result = accessGranted(parts[2], p) ? call(parts[1] + "/" + parts[2], p) : fail("101", "access_code 校验失败");
+		return result == null ? null : result.getBytes(StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentatro.application.DordatroApplication;
+import com.rentatro.connection.RequestManager;
 import com.rentatro.model.UserInfoBean;
 import com.rentatro.utils.SPUtils;
 import com.rentatro.utils.StackUtils;
@@ -51,6 +53,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
+		RequestManager.getRequestQueue().cancelAll(request -> true);
+		RequestManager.getRequestQueue().stop();
 		backend.stop();
 	}
 
@@ -66,6 +70,12 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets half a second pass for answers that should not come, then runs what did. */
+	protected static void settle() throws InterruptedException {
+		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -88,6 +98,12 @@ public abstract class AppTestBase {
 			return list != null && list.getAdapter() != null && list.getCount() > list.getHeaderViewsCount();
 		});
 		return (ListView) find(activity.getWindow().getDecorView(), null, false);
+	}
+
+	/** Presses and releases the back key on the screen. */
+	public static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Taps row n (not counting the pull header) as the user does. */

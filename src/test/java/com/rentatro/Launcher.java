@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,8 +98,7 @@ public class Launcher {
 			AppTestBase.tapRow((ListView) find(roots(current), null, false), Integer.parseInt(words[1]));
 			break;
 		case "back":
-			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			AppTestBase.back(current);
 			break;
 		case "location":
 			Location fix = new Location(LocationManager.NETWORK_PROVIDER);

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +20,14 @@ import com.rentatro.AppTestBase;
 import com.rentatro.application.DordatroApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 public class MainActivityTest extends AppTestBase {
@@ -91,5 +102,59 @@ public class MainActivityTest extends AppTestBase {
 			MainActivity main = open(MainActivity.class, null);
 			assertTrue(labels[status], texts(main.getWindow().getDecorView()).contains(labels[status]));
 		}
+	}
+
+	private static void fix(double lat, double lng) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	@Test
+	public void locationFixesReachTheServerWhileTheScreenIsResumed() throws Exception {
+		loggedIn(1);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		fix(22.54, 114.06);
+		waitFor(() -> backend.worker(1).getDoubleValue("lat") == 22.54);
+		assertEquals(114.06, backend.worker(1).getDoubleValue("lng"), 0);
+
+		main.pause();
+		fix(22.60, 114.10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
+		assertEquals(1, backend.calls.stream().filter(call -> call.startsWith("/Washer/update_location")).count());
+	}
+
+	@Test
+	public void updateCheckInstallsANewerVersionOnlyWhenThereIsOne() throws Exception {
+		loggedIn(1);
+		MainActivity main = open(MainActivity.class, null);
+		waitFor(() -> backend.calls.stream().anyMatch(call -> call.startsWith("/Public/verify_version")));
+		settle();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		backend.setVersionCode(2);
+		main = open(MainActivity.class, null);
+		Intent[] install = new Intent[1];
+		MainActivity newer = main;
+		waitFor(() -> (install[0] = shadowOf(newer).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals("package of version 2", new String(Files.readAllBytes(Paths.get(install[0].getData().getPath())), "UTF-8"));
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsClosesTheApp() {
+		loggedIn(1);
+		MainActivity main = open(MainActivity.class, null);
+		back(main);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		back(main);
+		assertTrue(main.isFinishing());
+		assertTrue(com.rentatro.utils.StackUtils.getmActivityStack().isEmpty());
 	}
 }

@@ -18,8 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 public class OrderDetailActivityTest extends AppTestBase {
 
 	private static OrderDetailActivity openDetail(String oid, String button) {
-		OrderDetailActivity detail = open(OrderDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("oid", oid));
+		return openDetail(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("oid", oid), button);
+	}
+
+	private static OrderDetailActivity openDetail(Intent intent, String button) {
+		OrderDetailActivity detail = open(OrderDetailActivity.class, intent);
 		waitFor(() -> button.equals(detail.getBut_receiverOrder().getText().toString()));
 		return detail;
 	}
@@ -74,5 +77,15 @@ public class OrderDetailActivityTest extends AppTestBase {
 			assertEquals(labels[state], detail.getBut_receiverOrder().getText().toString());
 		}
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void backFromAPushedDetailWithNothingBeneathStartsMain() {
+		loggedIn(1);
+		OrderDetailActivity detail = openDetail(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+				.putExtra("oid", "101").putExtra("isJPush", true), "开始洗车");
+		back(detail);
+		assertTrue(detail.isFinishing());
+		follow(detail, MainActivity.class);
 	}
 }

@@ -43,4 +43,16 @@ public class PublicOrderDetailActivityTest extends AppTestBase {
 		waitFor(() -> "订单已被抢".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, backend.order(201).getIntValue("wid"));
 	}
+
+	@Test
+	public void backReturnsToMainOnThePublicTab() {
+		loggedIn(1);
+		MainActivity main = open(MainActivity.class, null);
+		loadedList(main);
+		PublicOrderDetailActivity detail = openDetail("202");
+		back(detail);
+		assertTrue(detail.isFinishing());
+		waitFor(() -> texts(main.getWindow().getDecorView()).contains("孙女士"));
+		assertTrue(!texts(main.getWindow().getDecorView()).contains("王先生"));
+	}
 }
