@@ -116,8 +116,10 @@ public class Launcher {
 			break;
 		case "open":
 			NotificationManager manager = (NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE);
-			List<Notification> posted = shadowOf(manager).getAllNotifications();
-			Notification latest = posted.get(posted.size() - 1);
+			Notification latest = null;
+			for (Notification posted : shadowOf(manager).getAllNotifications()) {
+				latest = latest == null || posted.when > latest.when ? posted : latest;
+			}
 			if (latest.contentIntent != null) {
 				current.startActivity(shadowOf(latest.contentIntent).getSavedIntent());
 			}
