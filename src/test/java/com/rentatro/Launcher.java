@@ -18,8 +18,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.rentatro.activity.SplashActivity;
+import com.rentatro.application.DordatroApplication;
+import com.rentatro.utils.ToastUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -43,9 +46,10 @@ import stub.Backend;
 
 /**
  * Starts the stub backend and runs the app in Robolectric as the phone's launcher does, then prints
- * the screen reached, its texts and a screenshot (target/screen.png). Commands on standard input
- * act as the user: tap TEXT, type HINT TEXT, row N, back, wait SECONDS, location LAT LNG,
- * push TYPE ID (a push message), open (taps the latest notification), quit.
+ * the toasts shown (the app's own toast window too), the screen reached, its texts and a screenshot
+ * (target/screen.png). Commands on standard input act as the user: tap TEXT, type HINT TEXT, row N,
+ * back, wait SECONDS, location LAT LNG, push TYPE ID (a push message), open (taps the latest
+ * notification), quit.
  * Not part of the test run; README tells how to start it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,7 @@ public class Launcher {
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private ActivityController<? extends Activity> focused;
 	private String lastToast;
+	private boolean appToastShown;
 
 	@Test
 	public void run() throws Exception {
@@ -137,6 +142,10 @@ public class Launcher {
 		do {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (ToastUtils.isShowing() && !appToastShown) {
+				System.out.println("[launcher] toast: " + ((TextView) DordatroApplication.getToastView().findViewById(37897585)).getText());
+			}
+			appToastShown = ToastUtils.isShowing();
 			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 				if (next.getComponent() == null) {
 					System.out.println("[launcher] the system is asked to open " + next);
