@@ -178,10 +178,10 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 		
 		// 车型
 		String[] str = data.getCarinfo().split(" ");
-		if (str != null) {
+		if (str.length > 1) {
 			// carinfo is expected to hold space-separated words, at least two of them. The first
 			// two give the car model and the last gives the plate. For example, "A B C123" gives
-			// model "A B" and plate "C123". A single word makes str[1] throw.
+			// model "A B" and plate "C123". A single word gives no model and is the plate.
 			ll_listItem.addView(genericCategoryLayout("车型", str[0] + " " + str[1], 10, false));
 		} else {
 			ll_listItem.addView(genericCategoryLayout("车型", "", 20, false));

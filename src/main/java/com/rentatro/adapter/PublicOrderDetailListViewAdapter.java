@@ -108,9 +108,10 @@ public class PublicOrderDetailListViewAdapter extends BaseAdapter {
         }
 
         // carinfo is split on single spaces. The first two tokens form the model and the last
-        // token is the plate, so "A B C" gives model "A B" and plate "C".
+        // token is the plate, so "A B C" gives model "A B" and plate "C", and "C" alone gives
+        // no model and plate "C".
         String[] str = data.getCarinfo().split(" ");
-        if (str != null) {
+        if (str.length > 1) {
             ll_listItem.addView(genericCategoryLayout("车型", str[0] + " " + str[1], 10, false));
         } else {
             ll_listItem.addView(genericCategoryLayout("车型", "", 20, false));

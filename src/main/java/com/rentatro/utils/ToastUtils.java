@@ -18,8 +18,9 @@ import java.util.concurrent.Executors;
 @SuppressLint("ShowToast")
 public class ToastUtils {
     /**
-     * Both flags are set true only inside runnables on the application handler; only setShowing
-     * and setLoading reset them, so each overlay is added at most once until reset.
+     * Both flags are set true only inside runnables on the application handler, which add the
+     * overlay only while its flag is false; only setShowing and setLoading reset them, so each
+     * overlay is added at most once until reset.
      */
     private static boolean isShowing;
     private static boolean isLoading;
@@ -100,6 +101,9 @@ public class ToastUtils {
             DordatroApplication.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isShowing) {
+                        return;
+                    }
                     isShowing = true;
                     DordatroApplication.setCustomViewImageViewAndContent(flag, content);
                     DordatroApplication.getWindowManager().addView(DordatroApplication.getToastView(), mParams);
@@ -167,6 +171,9 @@ public class ToastUtils {
             DordatroApplication.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isShowing) {
+                        return;
+                    }
                     isShowing = true;
                     DordatroApplication.setCustomViewImageViewAndContent(flag, content);
                     DordatroApplication.getWindowManager().addView(DordatroApplication.getToastView(), mParams);
@@ -212,6 +219,9 @@ public class ToastUtils {
             DordatroApplication.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isLoading) {
+                        return;
+                    }
                     isLoading = true;
                     DordatroApplication.getWindowManager().addView(DordatroApplication.getLoadView(), mParams);
                 }

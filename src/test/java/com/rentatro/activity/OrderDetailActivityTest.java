@@ -48,6 +48,7 @@ public class OrderDetailActivityTest extends AppTestBase {
 		tap(detail.getWindow().getDecorView(), "开始洗车");
 		DordatroApplication.getUserInfoData().setStatus(2);
 		tap(detail.getWindow().getDecorView(), "开始洗车");
+		tap(detail.getWindow().getDecorView(), "开始洗车");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(calls, backend.calls.size());
 		assertEquals("已经在工作中拉", ((TextView) DordatroApplication.getToastView().findViewById(37897585)).getText().toString());
@@ -65,6 +66,14 @@ public class OrderDetailActivityTest extends AppTestBase {
 		assertEquals(4, backend.order(102).getIntValue("state"));
 		assertEquals(1, backend.worker(1).getIntValue("status"));
 		assertEquals(1, DordatroApplication.getUserInfoData().getStatus());
+	}
+
+	@Test
+	public void aCarGivenByItsPlateAloneShowsThePlate() {
+		backend.order(101).put("carinfo", "粤B12345");
+		loggedIn(1);
+		OrderDetailActivity detail = openDetail("101", "开始洗车");
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("粤B12345"));
 	}
 
 	@Test

@@ -35,6 +35,13 @@ public class PublicOrderDetailActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCarGivenByItsPlateAloneShowsThePlate() {
+		backend.order(202).put("carinfo", "粤B22222");
+		loggedIn(1);
+		assertTrue(texts(openDetail("202").getWindow().getDecorView()).contains("粤B22222"));
+	}
+
+	@Test
 	public void grabOfAnOrderTakenMeanwhileShowsTheServersMessage() {
 		loggedIn(1);
 		PublicOrderDetailActivity detail = openDetail("201");
