@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 	}
 	@Override
 	public void onBackPressed() {
-		if(mPublicFragment != null){
+		if(mPublicFragment != null && mPublicFragment.isAdded()){
 			boolean isClosePopupWindow = mPublicFragment.closePopupWindow();
 			if(!isClosePopupWindow){
 				super.onBackPressed();
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 	@Override
 	public void onLocationChanged(AMapLocation location) {
 		System.out.println("定位模式 ："+(location != null ? location.getProvider() : null)+"\n location :"+location);
-		if(location != null && location.getAMapException().getErrorCode() == 0){
+		if(location != null && location.getAMapException().getErrorCode() == 0 && DordatroApplication.getUserInfoData() != null){
 			updateLocation(location.getLatitude(),location.getLongitude());
 		}
 	}
@@ -350,14 +350,19 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 		//退出时提醒用户是否要退出，防止用户是因为误操作而退出
 		if (keyCode == KeyEvent.KEYCODE_BACK
 	            && event.getAction() == KeyEvent.ACTION_DOWN) {
+			// 打开的状态窗口先被关闭
+			if ((mSpecifyFragment != null && mSpecifyFragment.closePopupWindow())
+					|| (mPublicFragment != null && mPublicFragment.closePopupWindow())) {
+				return true;
+			}
 	        if ((System.currentTimeMillis() - exitTime) > 2000) {// 如果两次按键时间间隔大于2秒，则不退出
 	        	exitTime = System.currentTimeMillis();
+	        	ToastUtils.showShort(getApplicationContext(), "再按一次退出程序");
 	        } else {
 				finish();
 				StackUtils.getStackManager().popAllActivitys();
 	        }
 	        temp = true;
-	        ToastUtils.showShort(getApplicationContext(), "再按一次退出程序");
       	}else{
       		temp = super.onKeyDown(keyCode, event);
       	}

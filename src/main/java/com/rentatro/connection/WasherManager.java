@@ -398,26 +398,28 @@ public class WasherManager {
 									.getUserInfoData();
 							// Stored in TimerUtils so the running timer can be reached from
 							// outside this callback.
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							TimerUtils.getInstance().setTimer(timer);
 							timer.schedule(new TimerTask() {
 
 								@Override
 								public void run() {
-									OrderDetailActivity activity = (OrderDetailActivity) StackUtils
-											.getStackManager()
-											.currentActivity();
 									// 1200000 ms is 20 minutes. With a 10 ms start delay and a
-									// 5000 ms period, the button switches to "完成洗车" within about 5
+									// 5000 ms period, the button of the screen that started the
+									// wash switches to "完成洗车" on the main thread within about 5
 									// s after 20 minutes. The timer is then cleared from
-									// TimerUtils but not cancelled here.
+									// TimerUtils and cancelled.
 									if (System.currentTimeMillis() - startTime >= 1200000) {
-										activity.getBut_receiverOrder().setText(
-												"完成洗车");
-										activity.getBut_receiverOrder()
-												.setBackgroundResource(
+										DordatroApplication.getHandler().post(new Runnable() {
+											@Override
+											public void run() {
+												but_receiverOrder.setText("完成洗车");
+												but_receiverOrder.setBackgroundResource(
 														R.drawable.yellow_button_shape);
+											}
+										});
 										TimerUtils.getInstance().setTimer(null);
+										timer.cancel();
 									}
 								}
 							}, 10, 5000);

@@ -298,7 +298,7 @@ public class PublicFragment extends BaseFragment {
 					pw_pay.setBackgroundDrawable(new ColorDrawable());
 
 				} 
-				if(DordatroApplication.getUserInfoData().getStatus()!=2){
+				if(DordatroApplication.getUserInfoData()!=null && DordatroApplication.getUserInfoData().getStatus()!=2){
 					pw_pay.showAtLocation(
 							getActivity().getWindow().getDecorView(),
 							Gravity.LEFT, 0, 0);

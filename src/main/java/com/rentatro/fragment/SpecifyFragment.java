@@ -237,7 +237,7 @@ public class SpecifyFragment extends BaseFragment
 					pw_pay = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 					pw_pay.setBackgroundDrawable(new ColorDrawable());
 				}
-				if (DordatroApplication.getUserInfoData().getStatus() != 2)
+				if (DordatroApplication.getUserInfoData() != null && DordatroApplication.getUserInfoData().getStatus() != 2)
 				{// 工作中不能修改状态
 					// This needs the fragment to be attached, because getActivity() supplies the
 					// window it is shown over.
@@ -290,7 +290,11 @@ public class SpecifyFragment extends BaseFragment
 								"private_orders", System.currentTimeMillis() / 1000,
 								RequestUtils.getRandomInt());
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("wid", DordatroApplication.getUserInfoData().getId() + "");
+				UserInfoData mData = DordatroApplication.getUserInfoData();
+				if (mData != null)
+				{
+					params.put("wid", mData.getId() + "");
+				}
 				WasherManager.getInstance().getPrivateOrders(mContext, url, params, mListview);
 
 			}

@@ -76,13 +76,16 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void statusPopupChangesTheStatusButNotWhileWorking() {
+	public void statusPopupChangesTheStatusButNotWhileWorking() throws Exception {
 		loggedIn(1);
 		MainActivity main = open(MainActivity.class, null);
+		loadedList(main);
+		settle();
 		View root = main.getWindow().getDecorView();
 		assertTrue(tap(root, "在线"));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		assertTrue(tap(popup.getContentView(), "离线"));
 		assertTrue(tap(popup.getContentView(), "离线"));
 		waitFor(() -> !popup.isShowing());
 		assertEquals(0, backend.worker(1).getIntValue("status"));
@@ -102,6 +105,20 @@ public class MainActivityTest extends AppTestBase {
 			MainActivity main = open(MainActivity.class, null);
 			assertTrue(labels[status], texts(main.getWindow().getDecorView()).contains(labels[status]));
 		}
+	}
+
+	@Test
+	public void withoutUserDataTheStatusButtonsOpenNothingAndNoLocationIsSent() throws Exception {
+		MainActivity main = open(MainActivity.class, null);
+		View root = main.getWindow().getDecorView();
+		assertTrue(tap(root, "获取状态异常"));
+		assertTrue(tap(root, "抢单洗车"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tap(root, "获取状态异常"));
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		fix(22.54, 114.06);
+		settle();
+		assertFalse(backend.calls.stream().anyMatch(call -> call.startsWith("/Washer/update_location")));
 	}
 
 	private static void fix(double lat, double lng) {
@@ -150,11 +167,16 @@ public class MainActivityTest extends AppTestBase {
 	public void backTwiceWithinTwoSecondsClosesTheApp() {
 		loggedIn(1);
 		MainActivity main = open(MainActivity.class, null);
+		assertTrue(tap(main.getWindow().getDecorView(), "在线"));
+		back(main);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertEquals(0, ShadowToast.shownToastCount());
 		back(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		back(main);
 		assertTrue(main.isFinishing());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(com.rentatro.utils.StackUtils.getmActivityStack().isEmpty());
 	}
 }
