@@ -88,9 +88,8 @@ public class QuickLoginActivity extends BaseActivity {
 					// This is the only place isEnableToClick goes back to false. While it is true,
 					// taps on the get-code area are ignored.
 					isEnableToClick = false;
-					// code_time is set back to 59 here, not 60. The next countdown's first tick
-					// therefore decrements it to 58.
-					code_time = 59;
+					// code_time is set back to 60, so the next countdown's first tick shows 59 again.
+					code_time = 60;
 					handler.post(new Runnable(){
 						@Override
 						public void run() {
@@ -592,9 +591,8 @@ public class QuickLoginActivity extends BaseActivity {
 	protected void onPause() {	
 		super.onPause();
 		if(null != handler){
-			// This drops every pending tick, so a countdown stops on pause and nothing here
-			// restarts it. If that happens mid-countdown, isEnableToClick stays true and code_time
-			// keeps its value, because only the zero tick resets them.
+			// This drops every pending tick, so a countdown stops on pause. isEnableToClick stays
+			// true and code_time keeps its value, and onResume goes on from there.
 			handler.removeCallbacksAndMessages(null);
 		}
 	}
@@ -602,6 +600,9 @@ public class QuickLoginActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(isEnableToClick){
+			handler.sendEmptyMessageDelayed(1, 1000);
+		}
 	}
 
 	@Override

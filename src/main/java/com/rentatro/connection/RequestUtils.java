@@ -161,7 +161,7 @@ public class RequestUtils {
 		String errorInfo = "";
 		JSONObject mJsonObject = (JSONObject) JSONObject.parse(msg);
 		JSONArray mJsonArray = (JSONArray) mJsonObject.get("err");
-		if (mJsonArray.size() > 0) {
+		if (mJsonArray.size() > 1) {
 			errorInfo = mJsonArray.getString(1);
 
 		}

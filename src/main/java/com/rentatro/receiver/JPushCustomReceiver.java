@@ -92,9 +92,9 @@ public class JPushCustomReceiver extends BroadcastReceiver {
 					if(DordatroApplication.getUserInfoData() == null){
 						Intent targetIntent = new Intent(context, QuickLoginActivity.class);
 						targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						// Request code 0 with FLAG_UPDATE_CURRENT makes notifications aimed at the
-						// same activity share one PendingIntent, and the latest push replaces its
-						// extras.
+						// Request code 0 with FLAG_UPDATE_CURRENT makes these login notifications
+						// share one PendingIntent. Order notifications take the order id's hash, so
+						// each order keeps its own extras.
 						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						mBuilder.setContentIntent(pendingIntent);
 					}else{
@@ -104,7 +104,7 @@ public class JPushCustomReceiver extends BroadcastReceiver {
 								targetIntent.putExtra("oid", ""+id);
 								targetIntent.putExtra("isJPush", true);
 								targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, id.hashCode(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 								mBuilder.setContentIntent(pendingIntent);
 							}
 						}else if("private".equalsIgnoreCase(type)){
@@ -113,7 +113,7 @@ public class JPushCustomReceiver extends BroadcastReceiver {
 								targetIntent.putExtra("oid", ""+id);
 								targetIntent.putExtra("isJPush", true);
 								targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, id.hashCode(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 								mBuilder.setContentIntent(pendingIntent);
 							}
 						}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,7 +17,10 @@ import com.rentatro.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class QuickLoginActivityTest extends AppTestBase {
 
@@ -24,8 +30,8 @@ public class QuickLoginActivityTest extends AppTestBase {
 
 	@Test
 	public void getCodeChecksTheNumberThenSendsItAndCountsDown() {
-		QuickLoginActivity login = Robolectric.buildActivity(QuickLoginActivity.class).setup().get();
-		View root = login.getWindow().getDecorView();
+		ActivityController<QuickLoginActivity> screen = Robolectric.buildActivity(QuickLoginActivity.class).setup();
+		View root = screen.get().getWindow().getDecorView();
 		tap(root, "获取验证码");
 		assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());
 		type(root, "请输入手机号码", "12812345678");
@@ -38,6 +44,10 @@ public class QuickLoginActivityTest extends AppTestBase {
 		waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(backend.worker(1).getString("code"));
 		assertNotNull(find(root, "59秒后可重发", false));
+
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertNotNull(find(root, "获取验证码", false));
 	}
 
 	@Test

@@ -54,6 +54,8 @@ public class JPushCustomReceiverTest extends AppTestBase {
 		assertEquals(OrderDetailActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals("101", target.getStringExtra("oid"));
 		assertTrue(target.getBooleanExtra("isJPush", false));
+		push("{\"type\":\"private\",\"id\":102}");
+		assertEquals("101", tapTarget(notification).getStringExtra("oid"));
 
 		target = tapTarget(push("{\"type\":\"public\",\"id\":202}"));
 		assertEquals(PublicOrderDetailActivity.class.getName(), target.getComponent().getClassName());
