@@ -206,7 +206,7 @@ public class WasherManager {
 	 * @param params
 	 */
 	public void updateStatus(final Context context, String url,
-			Map<String, String> params, final PopupWindow pw_pay,
+			Map<String, String> params, final PopupWindow pw_status,
 			final BaseFragment fragment) {
 		doRequestNetWork(context, Method.POST, url, params,
 				new onSuccessListener() {
@@ -254,7 +254,7 @@ public class WasherManager {
 																	mFragment.getLeft_but(),
 																	status);
 												}
-												pw_pay.dismiss();
+												pw_status.dismiss();
 											}
 											ToastUtils
 													.showShort(context, "更改状态成功");
@@ -293,7 +293,7 @@ public class WasherManager {
 																	mFragment.getLeft_but(),
 																	status);
 												}
-												pw_pay.dismiss();
+												pw_status.dismiss();
 											}
 											ToastUtils
 													.showShort(context, "更改状态成功");

@@ -42,9 +42,9 @@ public class PublicFragment extends BaseFragment {
 	private Button left_but;
 	private Button right_but;
 	
-	private PopupWindow pw_pay;
+	private PopupWindow pw_status;
 	private TextView tv_online;
-	private TextView tv_working;
+	private TextView tv_offline;
 
 	
 	public Button getLeft_but() {
@@ -151,7 +151,7 @@ public class PublicFragment extends BaseFragment {
 
 	}
 	
-	private RelativeLayout genericPayPopupWindowLayout() {
+	private RelativeLayout genericStatusPopupWindowLayout() {
 		RelativeLayout rl_base = new RelativeLayout(mContext);
 		rl_base.setBackgroundColor(0x88000000);
 		RelativeLayout.LayoutParams rl_base_lp = new RelativeLayout.LayoutParams(
@@ -196,9 +196,9 @@ public class PublicFragment extends BaseFragment {
 		tv_online.setGravity(Gravity.CENTER);
 		tv_online.setTextColor(0xffffb100);
 		tv_online.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-		LayoutParams tv_wxPay_lp = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams tv_online_lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtils.dp2px(mContext, 50));
-		tv_online.setLayoutParams(tv_wxPay_lp);
+		tv_online.setLayoutParams(tv_online_lp);
 		tv_online.setText("在线");
 
 		ll_but.addView(tv_online);
@@ -206,24 +206,24 @@ public class PublicFragment extends BaseFragment {
 		ll_but.addView(LayoutUtils.genericHorizontalLine(mContext,
 				0, 0));
 		// 离线
-		tv_working = new TextView(mContext);
-		tv_working.setId(242450);
-		tv_working.setGravity(Gravity.CENTER);
-		tv_working.setTextColor(0xffffb100);
-		tv_working.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-		LayoutParams tv_aliPay_lp = new LayoutParams(LayoutParams.MATCH_PARENT,
+		tv_offline = new TextView(mContext);
+		tv_offline.setId(242450);
+		tv_offline.setGravity(Gravity.CENTER);
+		tv_offline.setTextColor(0xffffb100);
+		tv_offline.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+		LayoutParams tv_offline_lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtils.dp2px(mContext, 50));
-		tv_working.setLayoutParams(tv_aliPay_lp);
-		tv_working.setText("离线");
+		tv_offline.setLayoutParams(tv_offline_lp);
+		tv_offline.setText("离线");
 
-		ll_but.addView(tv_working);
+		ll_but.addView(tv_offline);
 
 		// 在线和离线点击事件
 		OnClickListener updateStatus = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (pw_pay.isShowing()) {
+				if (pw_status.isShowing()) {
 					String url = RequestUtils.getRequestUrl(
 							RequestUtils.WASHERGROUP,
 							RequestUtils.WASHER_UPDATE_STATUS,
@@ -238,14 +238,14 @@ public class PublicFragment extends BaseFragment {
 							params.put("wid", mData.getId() + "");
 							params.put("status", "1");
 							WasherManager.getInstance().updateStatus(
-									mContext, url, params, pw_pay,PublicFragment.this);
+									mContext, url, params, pw_status,PublicFragment.this);
 
-						} else if (v.getId() == tv_working.getId()) {
+						} else if (v.getId() == tv_offline.getId()) {
 							// 离线
 							params.put("wid", mData.getId() + "");
 							params.put("status", "0");
 							WasherManager.getInstance().updateStatus(
-									mContext, url, params, pw_pay,PublicFragment.this);
+									mContext, url, params, pw_status,PublicFragment.this);
 
 						}
 					}
@@ -254,7 +254,7 @@ public class PublicFragment extends BaseFragment {
 			}
 		};
 		tv_online.setOnClickListener(updateStatus);
-		tv_working.setOnClickListener(updateStatus);
+		tv_offline.setOnClickListener(updateStatus);
 
 		// 取消
 		Button but = new Button(mContext);
@@ -262,8 +262,8 @@ public class PublicFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (pw_pay != null) {
-					pw_pay.dismiss();
+				if (pw_status != null) {
+					pw_status.dismiss();
 				}
 			}
 		});
@@ -291,15 +291,15 @@ public class PublicFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				RelativeLayout contentView = genericPayPopupWindowLayout();
-				if (pw_pay == null) {
-					pw_pay = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
+				RelativeLayout contentView = genericStatusPopupWindowLayout();
+				if (pw_status == null) {
+					pw_status = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
-					pw_pay.setBackgroundDrawable(new ColorDrawable());
+					pw_status.setBackgroundDrawable(new ColorDrawable());
 
 				} 
 				if(DordatroApplication.getUserInfoData()!=null && DordatroApplication.getUserInfoData().getStatus()!=2){
-					pw_pay.showAtLocation(
+					pw_status.showAtLocation(
 							getActivity().getWindow().getDecorView(),
 							Gravity.LEFT, 0, 0);
 				}
@@ -366,8 +366,8 @@ public class PublicFragment extends BaseFragment {
 	 * 如果Popuwindow显示则隐藏
 	 */
 	public boolean closePopupWindow() {
-		if (pw_pay != null && pw_pay.isShowing()) {
-			pw_pay.dismiss();
+		if (pw_status != null && pw_status.isShowing()) {
+			pw_status.dismiss();
 			return true;
 		} else {
 			return false;

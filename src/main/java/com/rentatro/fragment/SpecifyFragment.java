@@ -39,10 +39,10 @@ public class SpecifyFragment extends BaseFragment
 {
 	private PullToFershAndLoadMoreListView mListview;
 	private TextView tv_online;
-	private TextView tv_working;
+	private TextView tv_offline;
 	private Button left_but;
 	private Button right_but;
-	private PopupWindow pw_pay;
+	private PopupWindow pw_status;
 
 	/**
 	 * Returns null until initView has run.
@@ -84,7 +84,7 @@ public class SpecifyFragment extends BaseFragment
 		return ll_base;
 	}
 
-	private RelativeLayout genericPayPopupWindowLayout()
+	private RelativeLayout genericStatusPopupWindowLayout()
 	{
 		RelativeLayout rl_base = new RelativeLayout(mContext);
 		// Alpha 0x88 gives a semi-transparent black backdrop over the screen behind the panel.
@@ -127,28 +127,28 @@ public class SpecifyFragment extends BaseFragment
 
 		tv_online = new TextView(mContext);
 		// The status listener tells the two rows apart by id, so this id (2368593) must differ
-		// from tv_working's (2368592).
+		// from tv_offline's (2368592).
 		tv_online.setId(2368593);
 		tv_online.setGravity(Gravity.CENTER);
 		tv_online.setTextColor(0xffffb100);
 		tv_online.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-		LinearLayout.LayoutParams tv_wxPay_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams tv_online_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						DensityUtils.dp2px(mContext, 50));
-		tv_online.setLayoutParams(tv_wxPay_lp);
+		tv_online.setLayoutParams(tv_online_lp);
 		tv_online.setText("在线");
 		ll_but.addView(tv_online);
 		ll_but.addView(LayoutUtils.genericHorizontalLine(mContext, 0, 0));
 
-		tv_working = new TextView(mContext);
-		tv_working.setId(2368593 - 1);
-		tv_working.setGravity(Gravity.CENTER);
-		tv_working.setTextColor(0xffffb100);
-		tv_working.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-		LinearLayout.LayoutParams tv_aliPay_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		tv_offline = new TextView(mContext);
+		tv_offline.setId(2368593 - 1);
+		tv_offline.setGravity(Gravity.CENTER);
+		tv_offline.setTextColor(0xffffb100);
+		tv_offline.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+		LinearLayout.LayoutParams tv_offline_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						DensityUtils.dp2px(mContext, 50));
-		tv_working.setLayoutParams(tv_aliPay_lp);
-		tv_working.setText("离线");
-		ll_but.addView(tv_working);
+		tv_offline.setLayoutParams(tv_offline_lp);
+		tv_offline.setText("离线");
+		ll_but.addView(tv_offline);
 
 		OnClickListener updateStatus = new OnClickListener()
 		{
@@ -156,7 +156,7 @@ public class SpecifyFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				// Clicks only act while the popup is visible.
-				if (pw_pay.isShowing())
+				if (pw_status.isShowing())
 				{
 					// The URL is built from the current time in whole seconds plus a random int,
 					// so each click builds a fresh one.
@@ -174,12 +174,12 @@ public class SpecifyFragment extends BaseFragment
 							// "1" is sent for online and "0" for offline, the same codes
 							// updateUserStatus maps to the labels 在线 and 离线.
 							params.put("status", "1");
-							WasherManager.getInstance().updateStatus(mContext, url, params, pw_pay, SpecifyFragment.this);
-						} else if (v.getId() == tv_working.getId())
+							WasherManager.getInstance().updateStatus(mContext, url, params, pw_status, SpecifyFragment.this);
+						} else if (v.getId() == tv_offline.getId())
 						{
 							params.put("wid", mData.getId() + "");
 							params.put("status", "0");
-							WasherManager.getInstance().updateStatus(mContext, url, params, pw_pay, SpecifyFragment.this);
+							WasherManager.getInstance().updateStatus(mContext, url, params, pw_status, SpecifyFragment.this);
 						}
 					}
 				}
@@ -187,7 +187,7 @@ public class SpecifyFragment extends BaseFragment
 			}
 		};
 		tv_online.setOnClickListener(updateStatus);
-		tv_working.setOnClickListener(updateStatus);
+		tv_offline.setOnClickListener(updateStatus);
 		Button but = new Button(mContext);
 		but.setOnClickListener(new OnClickListener()
 		{
@@ -195,9 +195,9 @@ public class SpecifyFragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				if (pw_pay != null)
+				if (pw_status != null)
 				{
-					pw_pay.dismiss();
+					pw_status.dismiss();
 				}
 			}
 		});
@@ -226,22 +226,22 @@ public class SpecifyFragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				// A new layout is built on every click and tv_online/tv_working are reassigned to
+				// A new layout is built on every click and tv_online/tv_offline are reassigned to
 				// its views, but only the first layout becomes the popup's content. The status
 				// listener still works because it compares fixed ids, not view instances.
-				RelativeLayout contentView = genericPayPopupWindowLayout();
+				RelativeLayout contentView = genericStatusPopupWindowLayout();
 				// The popup is created once and reused on later clicks. It is created even when
 				// the status check below stops it from showing.
-				if (pw_pay == null)
+				if (pw_status == null)
 				{
-					pw_pay = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					pw_pay.setBackgroundDrawable(new ColorDrawable());
+					pw_status = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+					pw_status.setBackgroundDrawable(new ColorDrawable());
 				}
 				if (DordatroApplication.getUserInfoData() != null && DordatroApplication.getUserInfoData().getStatus() != 2)
 				{// 工作中不能修改状态
 					// This needs the fragment to be attached, because getActivity() supplies the
 					// window it is shown over.
-					pw_pay.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.LEFT, 0, 0);
+					pw_status.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.LEFT, 0, 0);
 				}
 
 			}
@@ -373,9 +373,9 @@ public class SpecifyFragment extends BaseFragment
 	 */
 	public boolean closePopupWindow()
 	{
-		if (pw_pay != null && pw_pay.isShowing())
+		if (pw_status != null && pw_status.isShowing())
 		{
-			pw_pay.dismiss();
+			pw_status.dismiss();
 			return true;
 		}
 		return false;
