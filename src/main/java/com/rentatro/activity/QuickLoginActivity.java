@@ -47,7 +47,7 @@ public class QuickLoginActivity extends BaseActivity {
 	private LinearLayout ll_getCode;
 	private TextView tv_getCode;
 	private int code_time = 60;
-	private boolean isEnableToClick;
+	private boolean isCountingDown;
 	private Button but_commit;
 	
 	public int getCode_time() {
@@ -85,9 +85,9 @@ public class QuickLoginActivity extends BaseActivity {
 			if(msg.what == 1){
 				code_time--;
 				if(code_time == 0){
-					// This is the only place isEnableToClick goes back to false. While it is true,
+					// This is the only place isCountingDown goes back to false. While it is true,
 					// taps on the get-code area are ignored.
-					isEnableToClick = false;
+					isCountingDown = false;
 					// code_time is set back to 60, so the next countdown's first tick shows 59 again.
 					code_time = 60;
 					handler.post(new Runnable(){
@@ -272,16 +272,15 @@ public class QuickLoginActivity extends BaseActivity {
 		ll_getCode.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isEnableToClick true means a countdown is running, so a repeat request is
-				// blocked until it reaches zero.
-				if(!isEnableToClick){
+				// While a countdown is running, a repeat request is blocked until it reaches zero.
+				if(!isCountingDown){
 					//点击获取验证码,验证手机号
 					String phoneNum = et_phoneNum.getText().toString();
 					if(!TextUtils.isEmpty(phoneNum)){
 						if(matchPhoneNumber(phoneNum)){
 							// The flag is set before the request is sent, so quick double taps
 							// cannot start a second countdown.
-							isEnableToClick = true;
+							isCountingDown = true;
 							toGetCode(phoneNum);
 						}else{
 							ToastUtils.showShort(mContext, "号码格式不正确");
@@ -591,7 +590,7 @@ public class QuickLoginActivity extends BaseActivity {
 	protected void onPause() {	
 		super.onPause();
 		if(null != handler){
-			// This drops every pending tick, so a countdown stops on pause. isEnableToClick stays
+			// This drops every pending tick, so a countdown stops on pause. isCountingDown stays
 			// true and code_time keeps its value, and onResume goes on from there.
 			handler.removeCallbacksAndMessages(null);
 		}
@@ -600,7 +599,7 @@ public class QuickLoginActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(isEnableToClick){
+		if(isCountingDown){
 			handler.sendEmptyMessageDelayed(1, 1000);
 		}
 	}
