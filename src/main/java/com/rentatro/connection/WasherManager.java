@@ -62,10 +62,10 @@ public class WasherManager {
 	 * Created eagerly when the class loads, so getInstance never returns null and needs no
 	 * locking.
 	 */
-	private static final WasherManager mWorkManager = new WasherManager();
+	private static final WasherManager mWasherManager = new WasherManager();
 
 	public static WasherManager getInstance() {
-		return mWorkManager;
+		return mWasherManager;
 	}
 
 	/**
@@ -935,13 +935,12 @@ public class WasherManager {
 			return null;
 		}
 		ToastUtils.showLoadingView(context);
-		String newUrl = url;
 		RequestQueue mQueue = RequestManager.getRequestQueue();
-		StringRequest request = new StringRequest(commitMethod, newUrl,
+		StringRequest request = new StringRequest(commitMethod, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						dimissCustomToast();
+						dismissLoadingView();
 						if (successListener != null) {
 							successListener.doSuccess(response);
 						}
@@ -950,7 +949,7 @@ public class WasherManager {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						dimissCustomToast();
+						dismissLoadingView();
 						if (errorListener != null) {
 							errorListener.doError(error);
 						}
@@ -971,7 +970,7 @@ public class WasherManager {
 	 * Sends message 2 to the application handler after a 200 ms pause on a worker thread. The 210
 	 * ms wait in onRefershComplete depends on this delay.
 	 */
-	private void dimissCustomToast() {
+	private void dismissLoadingView() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1000,9 +999,8 @@ public class WasherManager {
 		if (showProgress) {
 			ToastUtils.showLoadingView(context);
 		}
-		String newUrl = url;
 		RequestQueue mQueue = RequestManager.getRequestQueue();
-		StringRequest request = new StringRequest(commitMethod, newUrl,
+		StringRequest request = new StringRequest(commitMethod, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1036,7 +1034,7 @@ public class WasherManager {
 
 	/**
 	 * Waits 210 ms off the main thread and then posts to the application handler. That is 10 ms
-	 * longer than the 200 ms in dimissCustomToast, so with the default overload the refresh
+	 * longer than the 200 ms in dismissLoadingView, so with the default overload the refresh
 	 * completes after message 2 is sent. A toast shows only when flag is true, so success calls
 	 * may pass any string. A null list view does nothing.
 	 */
