@@ -246,9 +246,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
         SPUtils.remove(mContext, "userlogin_info");
         DordatroApplication.setUserInfoData(null);
         ToastUtils.showCustomToast(mContext, 1, "注销成功", 300);
-        Intent _intent = new Intent(mContext,QuickLoginActivity.class);
-        _intent.putExtra("logout", true);
-        startActivity(_intent);
+        Intent intent = new Intent(mContext,QuickLoginActivity.class);
+        intent.putExtra("logout", true);
+        startActivity(intent);
         
     }
 	

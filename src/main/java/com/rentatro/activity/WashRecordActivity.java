@@ -215,29 +215,29 @@ public class WashRecordActivity extends BaseActivity{
 	private void addStar(LinearLayout appraise_star,int level,int padding,float small,float max){
 		appraise_star.removeAllViews();
 		for (int i = 0; i < level; i++) {
-			ImageView iamgeView = new ImageView(this);
+			ImageView imageView = new ImageView(this);
 			// Padding is on the right only, so the gap follows each star, the last one included.
-			iamgeView.setPadding(0, 0, DensityUtils.dp2px(this, padding), 0);
-			iamgeView.setImageResource(R.drawable.solid_star);
+			imageView.setPadding(0, 0, DensityUtils.dp2px(this, padding), 0);
+			imageView.setImageResource(R.drawable.solid_star);
 			// The width test is in pixels: screens wider than 480 px use max, others use small.
 			// With the 21/21 passed in, both give 21 dp.
 			if(ScreenUtils.getScreenWidth(this)>480){
-				iamgeView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this, max), DensityUtils.dp2px(this, max)));
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this, max), DensityUtils.dp2px(this, max)));
 			}else{
-				iamgeView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this, small),DensityUtils.dp2px(this, small)));
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this, small),DensityUtils.dp2px(this, small)));
 			}
-			appraise_star.addView(iamgeView);
+			appraise_star.addView(imageView);
 		}
 		for (int i = 0; i < 5-level; i++) {
-			ImageView iamgeView = new ImageView(this);
-			iamgeView.setPadding(0, 0, DensityUtils.dp2px(this, padding), 0);
-			iamgeView.setImageResource(R.drawable.hollow_star);
+			ImageView imageView = new ImageView(this);
+			imageView.setPadding(0, 0, DensityUtils.dp2px(this, padding), 0);
+			imageView.setImageResource(R.drawable.hollow_star);
 			if(ScreenUtils.getScreenWidth(this)>480){
-				iamgeView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this, max), DensityUtils.dp2px(this, max)));
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this, max), DensityUtils.dp2px(this, max)));
 			}else{
-				iamgeView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this, small),DensityUtils.dp2px(this, small)));
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(this, small),DensityUtils.dp2px(this, small)));
 			}
-			appraise_star.addView(iamgeView);
+			appraise_star.addView(imageView);
 		}
 	}
 	

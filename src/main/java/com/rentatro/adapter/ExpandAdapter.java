@@ -113,12 +113,12 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Builds a comment row once per recycled view and rebinds it through the ChildHolderView tag.
+     * Builds a comment row once per recycled view and rebinds it through the ChildViewHolder tag.
      */
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            ChildHolderView holder = new ChildHolderView();
+            ChildViewHolder holder = new ChildViewHolder();
             convertView = genericChildView();
             holder.setTv_address((TextView) convertView.findViewById(R.id.tv_address));
             holder.setTv_price((TextView) convertView.findViewById(R.id.tv_price));
@@ -127,7 +127,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
         }
 
-        ChildHolderView holder = (ChildHolderView) convertView.getTag();
+        ChildViewHolder holder = (ChildViewHolder) convertView.getTag();
         WashRecordMonthCommentList datas = mDatas.get(groupPosition).get(childPosition);
         if (datas != null) {
             holder.getTv_address().setText(datas.getAddress());
@@ -361,7 +361,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
     /**
      * Holds the comment row's child views found by id once, so recycled rows can be rebound.
      */
-    public static class ChildHolderView {
+    public static class ChildViewHolder {
 
         private TextView tv_address, tv_price, tv_carinfo, tv_date;
 

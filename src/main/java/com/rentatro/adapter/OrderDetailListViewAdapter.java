@@ -331,14 +331,14 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 	 * 列表（指定文字颜色）
 	 */
 
-	private LinearLayout genericCategoryLayout(String label, String content, int top, boolean flag, int TextColor) {
+	private LinearLayout genericCategoryLayout(String label, String content, int top, boolean flag, int textColor) {
 		LinearLayout.LayoutParams ll_listItem_lp = new  LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout ll_listItem = LayoutUtils.getLinearLayout(mContext, LinearLayout.HORIZONTAL, ll_listItem_lp);
 		ll_listItem_lp.topMargin = DensityUtils.dp2px(mContext, top);
 
 		TextView tv_label = new TextView(mContext);
 		tv_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		tv_label.setTextColor(TextColor);
+		tv_label.setTextColor(textColor);
 		tv_label.setText(label + ":");
 
 		TextView tv_content = new TextView(mContext);
@@ -346,7 +346,7 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 			tv_content.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 		}
 		tv_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		tv_content.setTextColor(TextColor);
+		tv_content.setTextColor(textColor);
 		tv_content.setPadding(DensityUtils.dp2px(mContext, 15), 0, 0, 0);
 		tv_content.setText(content);
 
@@ -409,15 +409,15 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 	 */
 	private String formatDistance(double distance) {
 		// 公里换算为米
-		double distance_is_kilometre = distance * 1000;
+		double metres = distance * 1000;
 		// distance is in kilometres. Below 1 km it is shown in whole metres, so 0.35 becomes
 		// "350米".
-		if (distance_is_kilometre < 1000) {
-			return (int) (distance_is_kilometre) + "米";
+		if (metres < 1000) {
+			return (int) (metres) + "米";
 		} else {
 			// Metres are truncated to an int before dividing, so 2.4567 km gives 2456 m and shows
 			// as "2.456公里".
-			return (int) distance_is_kilometre / 1000.0 + "公里";
+			return (int) metres / 1000.0 + "公里";
 		}
 	}
 	

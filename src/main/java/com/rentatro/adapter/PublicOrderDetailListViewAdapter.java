@@ -318,11 +318,11 @@ public class PublicOrderDetailListViewAdapter extends BaseAdapter {
      * the division, so 2.3456 becomes 2345 and then "2.345公里".
      */
     private String formatDistance(double distance) {
-        double mm = distance * 1000;
-        if (mm < 1000) {
-            return ((int) mm) + "米";
+        double metres = distance * 1000;
+        if (metres < 1000) {
+            return ((int) metres) + "米";
         } else {
-            return (int) mm / 1000.0 + "公里";
+            return (int) metres / 1000.0 + "公里";
         }
     }
 }

@@ -141,8 +141,8 @@ public class RequestUtils {
 			JSONObject mJsonObject = (JSONObject) JSONObject.parse(msg);
 			JSONArray mJsonArray = (JSONArray) mJsonObject.get("err");
 			if (mJsonArray.size() > 0) {
-				String mRy = mJsonArray.getString(0);
-				if ("100".equals(mRy)) {
+				String code = mJsonArray.getString(0);
+				if ("100".equals(code)) {
 					isSuccess = true;
 				}
 			}

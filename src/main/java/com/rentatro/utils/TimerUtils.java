@@ -7,14 +7,14 @@ public class TimerUtils {
 	/**
 	 * Eager singleton; it holds one Timer, null until setTimer is called.
 	 */
-	private static final TimerUtils MT_TIMER_UTILS = new TimerUtils();
+	private static final TimerUtils mTimerUtils = new TimerUtils();
 	
 	private Timer timer = null;
 	private TimerUtils(){}
 	
 	public static TimerUtils getInstance() {
 		
-		return MT_TIMER_UTILS;
+		return mTimerUtils;
 	}
 	
 	public Timer getTimer() {
