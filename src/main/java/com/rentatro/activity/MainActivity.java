@@ -346,7 +346,6 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean temp;
 		//退出时提醒用户是否要退出，防止用户是因为误操作而退出
 		if (keyCode == KeyEvent.KEYCODE_BACK
 	            && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -362,11 +361,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 				finish();
 				StackUtils.getStackManager().popAllActivitys();
 	        }
-	        temp = true;
-      	}else{
-      		temp = super.onKeyDown(keyCode, event);
+	        return true;
       	}
-		return temp;
+		return super.onKeyDown(keyCode, event);
 	
 	}
 }

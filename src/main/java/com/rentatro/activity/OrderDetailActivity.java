@@ -103,7 +103,6 @@ public class OrderDetailActivity extends BaseActivity {
                         }
                         //完成洗车
                         if("完成洗车".equals(flag)){
-                            String de = DordatroApplication.getUserInfoData().getStatus() + "";
                             if(DordatroApplication.getUserInfoData().getStatus() == 2){
                                 String url = RequestUtils.getRequestUrl("Washer", "complete", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
                                 WasherManager.getInstance().completeOrder(mContext, url, params);

@@ -81,7 +81,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null && null == convertView) {
+        if (convertView == null) {
             GroupViewHolder holder = new GroupViewHolder();
             convertView = genericGroupView();
             holder.setTv_month((TextView) convertView.findViewById(R.id.tv_month));

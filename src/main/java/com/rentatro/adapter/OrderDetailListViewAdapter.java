@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView.LayoutParams;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -75,13 +74,12 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 			// start_time is in seconds, and 1000L widens it to milliseconds as a long. For
 			// example, 1,700,000,000 s becomes 1,700,000,000,000 ms, which would overflow an int.
 			// The button switches once 10 s have passed since the start.
-			final Button button = activity.getBut_receiverOrder();
 			// Button changes are posted to the application handler so they run on the thread that
 			// owns the views.
 			DordatroApplication.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					button.setText("完成洗车");
+					activity.getBut_receiverOrder().setText("完成洗车");
 					activity.getBut_receiverOrder().setBackgroundResource(R.drawable.yellow_button_shape);
 				}
 			});
