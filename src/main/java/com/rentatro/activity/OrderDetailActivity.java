@@ -242,7 +242,7 @@ public class OrderDetailActivity extends BaseActivity {
         ll_base.addView(ll_line);
         //按钮
         LinearLayout.LayoutParams ll_but_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext, 60));
-        ll_but = LayoutUtils.getLinearLayout(mContext, 0, ll_but_lp);
+        ll_but = LayoutUtils.getLinearLayout(mContext, LinearLayout.HORIZONTAL, ll_but_lp);
         ll_but.setGravity(Gravity.CENTER_VERTICAL);
         // The button bar and divider stay hidden until setOrderDetailOpearVisibility is called.
         ll_but.setVisibility(View.GONE);

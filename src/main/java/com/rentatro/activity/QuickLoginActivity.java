@@ -222,7 +222,7 @@ public class QuickLoginActivity extends BaseActivity {
 		but_commit.setBackgroundColor(0xffbdbdbd);
 		but_commit.setTextColor(0xffffffff);
 		but_commit.setTextSize(TypedValue.COMPLEX_UNIT_SP,19);
-		LinearLayout.LayoutParams but_lp = new LinearLayout.LayoutParams(-1,DensityUtils.dp2px(this, 40));
+		LinearLayout.LayoutParams but_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DensityUtils.dp2px(this, 40));
 		but_lp.leftMargin = DensityUtils.dp2px(this,10);
 		but_lp.rightMargin = DensityUtils.dp2px(this,10);
 		but_commit.setLayoutParams(but_lp);

@@ -59,20 +59,20 @@ public class PublicFragment extends BaseFragment {
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LayoutParams ll_base_lp = new LayoutParams(-1, -1);
+		LayoutParams ll_base_lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		LinearLayout ll_base = LayoutUtils.getLinearLayout(mContext,
 				LinearLayout.VERTICAL, ll_base_lp);
 		ll_base.setBackgroundColor(Color.WHITE);
 		mListview = new PullToFershAndLoadMoreListView(mContext);
 		mListview.setmCanRefresh(true);
 		mListview.setmIsMoveToFirstItemAfterRefresh(true);
-		LayoutParams mListView_lp = new LayoutParams(-1, 0);
+		LayoutParams mListView_lp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
 		mListView_lp.weight = 1;
 		mListview.setDividerHeight(DensityUtils.dp2px(mContext, 1));
 		mListview.setSelector(new ColorDrawable());
 		mListview.setLayoutParams(mListView_lp);
 
-		LayoutParams ll_bottom_lp = new LayoutParams(-1,
+		LayoutParams ll_bottom_lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtils.dp2px(mContext, 60));
 		ll_bottom_lp.rightMargin = DensityUtils.dp2px(mContext, 10);
 		ll_bottom_lp.leftMargin = DensityUtils.dp2px(mContext, 10);
