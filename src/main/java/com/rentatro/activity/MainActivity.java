@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 				
 				@Override
 				public void onClick(View v) {
-					String url = RequestUtils.getRequestUrl("Washer", "logout", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+					String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP, RequestUtils.WASHER_USERLOGINOUT, System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
 					Map<String,String> params = new HashMap<String,String>();
 					params.put("wid", DordatroApplication.getUserInfoData().getId()+"");
 					WasherManager.getInstance().userLoginout(mContext, url, params,true);
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener{
 		System.out.println("定位提供者不可用时调用 ："+provider);
 	}
 	private void updateLocation(double lat, double lng){
-		String url = RequestUtils.getRequestUrl("Washer", "update_location", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+		String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP, RequestUtils.WASHER_UPDATE_LOCATION, System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
 		
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("wid", DordatroApplication.getUserInfoData().getId()+"");

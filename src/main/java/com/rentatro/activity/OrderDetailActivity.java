@@ -67,7 +67,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onRefersh() {
                 // The timestamp is in whole seconds, e.g. 1,500,000,000,123 ms becomes
                 // 1,500,000,000.
-                String url = RequestUtils.getRequestUrl("Washer", "orders_detail", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+                String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP, RequestUtils.WASHER_ORDERS_DETAIL, System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("wid", wid);
                 params.put("oid", oid);
@@ -94,7 +94,7 @@ public class OrderDetailActivity extends BaseActivity {
                         //开始洗车
                         if("开始洗车".equals(flag)){
                             if(DordatroApplication.getUserInfoData().getStatus() == 1){
-                                String url = RequestUtils.getRequestUrl("Washer", "receiver", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+                                String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP, RequestUtils.WASHER_RECEIVER, System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
                                 WasherManager.getInstance().receiverOrder(mContext, url, params, but_receiverOrder, mListView);
                             }else{
                                 ToastUtils.showCustomToast(mContext, 1, "已经在工作中拉", 1000);
@@ -104,7 +104,7 @@ public class OrderDetailActivity extends BaseActivity {
                         //完成洗车
                         if("完成洗车".equals(flag)){
                             if(DordatroApplication.getUserInfoData().getStatus() == 2){
-                                String url = RequestUtils.getRequestUrl("Washer", "complete", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+                                String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP, RequestUtils.WASHER_COMPLETE, System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
                                 WasherManager.getInstance().completeOrder(mContext, url, params);
                             }else{
                                 ToastUtils.showCustomToast(mContext, 1, "还不可以完成洗车哦!", 1000);

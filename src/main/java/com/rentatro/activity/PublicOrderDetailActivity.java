@@ -65,7 +65,7 @@ public class PublicOrderDetailActivity extends BaseActivity{
             public void onRefersh() {
                 // The timestamp is in whole seconds, e.g. 1,500,000,000,123 ms gives
                 // 1,500,000,000.
-                String url = RequestUtils.getRequestUrl("Washer", "public_orders_detail", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+                String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP, RequestUtils.WASHER_PUBLIC_ORDERS_DETAIL, System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
                 Map<String, String> params = new HashMap<String, String>();
                 // wid is read fresh from user info on each refresh and left out of params when no
                 // user info is set.
@@ -96,7 +96,7 @@ public class PublicOrderDetailActivity extends BaseActivity{
                         //抢单
                         if("抢单".equals(flag)){
                             if(DordatroApplication.getUserInfoData().getStatus() == 1){
-                                String url = RequestUtils.getRequestUrl("Washer", "grab", System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
+                                String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP, RequestUtils.WASHER_GRAB, System.currentTimeMillis()/1000, RequestUtils.getRandomInt());
                                 WasherManager.getInstance().grabOrder(mContext, url, params, but_receiverOrder, mListView);
                             }else{
                                 ToastUtils.showCustomToast(mContext, 1, "已经在工作中拉", 1000);

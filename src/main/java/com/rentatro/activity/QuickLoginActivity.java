@@ -122,8 +122,8 @@ public class QuickLoginActivity extends BaseActivity {
 	private void toGetCode(String phoneNum) {
 		// The URL is built with the current time in whole seconds and a random int from
 		// RequestUtils.
-		String url = RequestUtils.getRequestUrl("User",
-							"verify_code", System.currentTimeMillis()/1000,RequestUtils.getRandomInt());
+		String url = RequestUtils.getRequestUrl(RequestUtils.USERGROUP,
+							RequestUtils.USERMETHOD_VERIFYCODE, System.currentTimeMillis()/1000,RequestUtils.getRandomInt());
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("mobile", phoneNum);
 		WasherManager.getInstance().getVerifyCode(mContext, url, params);
@@ -516,8 +516,8 @@ public class QuickLoginActivity extends BaseActivity {
 						// LengthFilter on et_inputCode, and only digits are requested by its input
 						// type.
 						if(!TextUtils.isEmpty(verifyCode)&&verifyCode.length()>=4){
-							String url = RequestUtils.getRequestUrl("Washer",
-									"userlogin", System.currentTimeMillis()/1000,RequestUtils.getRandomInt());
+							String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP,
+									RequestUtils.WASHER_USERLOGIN, System.currentTimeMillis()/1000,RequestUtils.getRandomInt());
 							Map<String,String> params = new HashMap<String, String>();
 							params.put("mobile", phoneNum);
 							params.put("code", verifyCode);

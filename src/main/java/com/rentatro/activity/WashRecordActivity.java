@@ -51,7 +51,7 @@ public class WashRecordActivity extends BaseActivity{
 			public void onRefersh() {
 				// A new URL is built on each pull, with the time in whole seconds; for example
 				// 12345678 ms becomes 12345.
-				String url = RequestUtils.getRequestUrl("Washer", "washer_record", System.currentTimeMillis() / 1000, RequestUtils.getRandomInt());
+				String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP, RequestUtils.WASHER_WASHER_RECORD, System.currentTimeMillis() / 1000, RequestUtils.getRandomInt());
 				Map<String, String> params = new HashMap<>();
 				// The worker id comes from the logged-in user data, so that data must already be
 				// set. The empty-string prefix turns the id into a String.

@@ -160,8 +160,8 @@ public class SpecifyFragment extends BaseFragment
 				{
 					// The URL is built from the current time in whole seconds plus a random int,
 					// so each click builds a fresh one.
-					String url = RequestUtils.getRequestUrl("Washer",
-									"update_status", System.currentTimeMillis() / 1000,
+					String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP,
+									RequestUtils.WASHER_UPDATE_STATUS, System.currentTimeMillis() / 1000,
 									RequestUtils.getRandomInt());
 					Map<String, String> params = new HashMap<String, String>();
 					UserInfoData mData = DordatroApplication.getUserInfoData();
@@ -286,8 +286,8 @@ public class SpecifyFragment extends BaseFragment
 			@Override
 			public void onRefersh()
 			{
-				String url = RequestUtils.getRequestUrl("Washer",
-								"private_orders", System.currentTimeMillis() / 1000,
+				String url = RequestUtils.getRequestUrl(RequestUtils.WASHERGROUP,
+								RequestUtils.WASHER_PRIVATE_ORDERS, System.currentTimeMillis() / 1000,
 								RequestUtils.getRandomInt());
 				Map<String, String> params = new HashMap<String, String>();
 				UserInfoData mData = DordatroApplication.getUserInfoData();
